@@ -30,7 +30,7 @@ public class RestApiCall<T, RESULT> {
 	private METHODS method;
 
 	public RestApiCall(REST_APIS api) {
-		url = "http://streams.example/" + api.getUrl();
+		url = SplusFactory.SERVER + api.getUrl();
 	}
 
 	public void post(Class<RESULT> clazz, T postData, RestApiCallBack<RESULT> callback) {

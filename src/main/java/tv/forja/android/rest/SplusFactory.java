@@ -25,6 +25,10 @@ public class SplusFactory {
 
     public static Context context;
     public static Boolean PROD = true;
+    /** The channel server that RestApiCall asks; the system property forja.server overrides it. */
+    public static String SERVER = System.getProperty("forja.server", "http://streams.example/");
+    /** The Parse server; the system property forja.parse.server overrides the SDK's old default. */
+    public static String PARSE_SERVER = System.getProperty("forja.parse.server", "https://api.parse.com/1/");
     public static String currentChannel = null;
     public static String currentCategory = null;
     public static final Gson gson = new Gson();
