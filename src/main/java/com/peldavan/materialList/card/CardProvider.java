@@ -58,10 +58,6 @@ public class CardProvider {
         return this;
     }
 
-    public int getId() {
-        return mId;
-    }
-
     public CardProvider setTitle(String title) {
         mTitle = title;
         return this;
