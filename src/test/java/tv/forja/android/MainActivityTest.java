@@ -74,16 +74,25 @@ public class MainActivityTest extends AppTestBase {
         SplusFactory.SERVER = "http://localhost:" + newServer.port() + "/";
         try {
             SwipeRefreshLayout refresh = main.findViewById(R.id.activity_main_swipe_refresh_layout);
-            drag(refresh, 0, 10, 0, 600);
-            assertTrue(refresh.isRefreshing());
-            // The spinner calls its listener once its animation ends, and Robolectric draws no frames.
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+            pull(refresh);
             waitUntil(() -> !refresh.isRefreshing() && cards(main).size() == 2);
+            assertEquals(Arrays.asList(WELCOME, "Forja Nueve | "), cards(main));
+
+            newServer.stop();
+            pull(refresh);
+            waitUntil(() -> !refresh.isRefreshing());
+            assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList(WELCOME, "Forja Nueve | "), cards(main));
         } finally {
             SplusFactory.SERVER = channelServer;
-            newServer.stop();
         }
+    }
+
+    private static void pull(SwipeRefreshLayout refresh) {
+        drag(refresh, 0, 10, 0, 600);
+        assertTrue(refresh.isRefreshing());
+        // The spinner calls its listener once its animation ends, and Robolectric draws no frames.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     @Test
