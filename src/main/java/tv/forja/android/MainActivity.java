@@ -95,19 +95,14 @@ public class MainActivity extends FragmentActivity implements VideoFragment.OnFr
         SplusFactory.loadChannels(new SplusFactory.LoadChannelsCallBack() {
             @Override
             public void onSuccess() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mCategories.clear();
-                        mCategories.addAll(SplusFactory.getListChannels().getCategories());
-                        mDrawerAdapter.notifyDataSetChanged();
-                        CategoryBean current = new CategoryBean();
-                        current.setName(SplusFactory.getCurrentCategory());
-                        int position = mCategories.indexOf(current);
-                        fragment.setChaines(position >= 0 ? mCategories.get(position) : null);
-                        fragment.stopRefreshing();
-                    }
-                });
+                mCategories.clear();
+                mCategories.addAll(SplusFactory.getListChannels().getCategories());
+                mDrawerAdapter.notifyDataSetChanged();
+                CategoryBean current = new CategoryBean();
+                current.setName(SplusFactory.getCurrentCategory());
+                int position = mCategories.indexOf(current);
+                fragment.setChaines(position >= 0 ? mCategories.get(position) : null);
+                fragment.stopRefreshing();
             }
 
             @Override
@@ -122,14 +117,9 @@ public class MainActivity extends FragmentActivity implements VideoFragment.OnFr
         });
     }
 
-    private void refreshFailed(final VideoFragment fragment) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                fragment.stopRefreshing();
-                Toast.makeText(MainActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
-            }
-        });
+    private void refreshFailed(VideoFragment fragment) {
+        fragment.stopRefreshing();
+        Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
     }
 
     public void playVideo(ChaineBean chaine) {

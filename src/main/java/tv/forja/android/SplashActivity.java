@@ -35,19 +35,11 @@ public class SplashActivity extends Activity {
         });
     }
 
-    /**
-     * RestApiCall calls back from its background thread, so the screen work goes to the UI thread.
-     */
-    private void openMain(final boolean failed) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (failed) {
-                    Toast.makeText(SplashActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
-                }
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                finish();
-            }
-        });
+    private void openMain(boolean failed) {
+        if (failed) {
+            Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -168,9 +168,9 @@ public class VideoFragment extends Fragment {
                 tmp.add(getChannelCard(c));
                 Log.d("CHANNEL", "destChannel = " + SplusFactory.getCurrentChannel());
                 if (SplusFactory.getCurrentChannel() != null && c.getChannelId() != null && c.getChannelId().equals(SplusFactory.getCurrentChannel())) {
-                    // The last matching channel wins. Its slot index is where the list scrolls
-                    // once the cards are added.
-                    position = i;
+                    // The last matching channel wins. Its index in the list, welcome card
+                    // included, is where the list scrolls once the cards are added.
+                    position = tmp.size() - 1;
                     Log.d("CHANNEL", "position => " + position);
                 }
                 i++;

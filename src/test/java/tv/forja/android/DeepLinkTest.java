@@ -21,9 +21,9 @@ public class DeepLinkTest extends AppTestBase {
     public void aForjatvLinkOpensTheListAtItsChannel() throws Exception {
         MainActivity main = open("forjatv://open/6", ForjaDeepLinkActivity.class);
         assertEquals(dimensions("", "6", "forjatv"), event());
-        // Forja Cinema is the sixth of the channel and ad cards of GENERAL: slot 5.
+        // Forja Cinema follows the welcome card and five channel and ad cards of GENERAL.
         VideoFragment list = (VideoFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals(5, list.position);
+        assertEquals(6, list.position);
         assertEquals("6", SplusFactory.getCurrentChannel());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -42,6 +43,17 @@ public class SettingsTest extends AppTestBase {
         } finally {
             ParseTestAccess.setRetryDelay(1000);
         }
+    }
+
+    @Test
+    public void theBoxesShowTheSubscriptionsNotAStaleStoredValue() throws Exception {
+        MainActivity main = launch();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("PUSH_ENABLED", true).commit();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(((CheckBoxPreference) fragment.findPreference("PUSH_ENABLED")).isChecked());
+        assertFalse(fragment.findPreference("PUSH_FOOTBALL").isEnabled());
     }
 
     private static boolean wantsAllPush(JsonObject installation) {

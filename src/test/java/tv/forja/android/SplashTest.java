@@ -3,6 +3,8 @@ package tv.forja.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,27 @@ public class SplashTest extends AppTestBase {
         } finally {
             SplusFactory.SERVER = channelServer;
         }
+    }
+
+    @Test
+    public void theChannelsArriveOnTheMainThread() throws Exception {
+        Boolean[] onMain = new Boolean[1];
+        SplusFactory.loadChannels(new SplusFactory.LoadChannelsCallBack() {
+            @Override
+            public void onSuccess() {
+                onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+
+            @Override
+            public void notConnected(Exception e) {
+            }
+        });
+        waitUntil(() -> onMain[0] != null);
+        assertTrue(onMain[0]);
     }
 
     private static List<String> categories() {

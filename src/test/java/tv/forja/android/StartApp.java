@@ -66,6 +66,6 @@ public class StartApp {
             System.out.println("card: " + card);
         }
         VideoFragment list = (VideoFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        System.out.println("scrolled to the channel and ad card at " + list.position);
+        System.out.println("scrolled to the card at " + list.position);
     }
 }

@@ -44,6 +44,9 @@ public class SettingsFragment extends PreferenceFragment
         footballPush = (CheckBoxPreference) findPreference(PUSH_FOOTBALL);
         allPush = (CheckBoxPreference) findPreference(PUSH_ENABLED);
         categoryPush = (PreferenceCategory) findPreference(CATEGORY_PUSH_PREFERENCES);
+        // The boxes were bound to the old values, so they take the written ones too.
+        allPush.setChecked(sharedPreferences.getBoolean(PUSH_ENABLED, false));
+        footballPush.setChecked(sharedPreferences.getBoolean(PUSH_FOOTBALL, false));
 
         init();
     }

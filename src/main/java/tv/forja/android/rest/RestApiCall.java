@@ -48,6 +48,8 @@ public class RestApiCall<T, RESULT> {
 	public class AsyncHttpTask extends AsyncTask<Void, Void, Void> {
 		RestApiCallBack<RESULT> callback;
 		Class<RESULT> clazz;
+		ResponseEntity<RESULT> response;
+		Exception failure;
 
 		public AsyncHttpTask(RestApiCallBack<RESULT> callback, Class<RESULT> clazz) {
 			this.callback = callback;
@@ -72,7 +74,7 @@ public class RestApiCall<T, RESULT> {
 
 					@Override
 					public void handleError(ClientHttpResponse response) throws IOException {
-						AsyncHttpTask.this.callback.error(new Exception(response.getStatusText()));
+						AsyncHttpTask.this.failure = new Exception(response.getStatusText());
 					}
 				});
 
@@ -89,9 +91,9 @@ public class RestApiCall<T, RESULT> {
 
 				Log.d("RestApiCall", "result : " + result);
 				if (result == null) {
-					callback.error(new Exception("No Result"));
+					failure = new Exception("No Result");
 				} else if (result.getStatusCode() != HttpStatus.OK) {
-					callback.error(new Exception("Status " + result.getStatusCode()));
+					failure = new Exception("Status " + result.getStatusCode());
 				} else {
                     if(result.getBody() instanceof ResponseBean) {
     					ResponseBean body = (ResponseBean) result.getBody();
@@ -99,12 +101,12 @@ public class RestApiCall<T, RESULT> {
 					List<String> headers = result.getHeaders().get(SET_COOKIE);
 					if (headers != null && !headers.isEmpty()) {
                     }
-					callback.success(result);
+					response = result;
 				}
 
 			} catch (Exception e) {
 
-				callback.error(e);
+				failure = e;
 			}
 
 			return null;
@@ -114,6 +116,12 @@ public class RestApiCall<T, RESULT> {
 		protected void onPostExecute(Void result) {
 
 			super.onPostExecute(result);
+			// The callbacks run here, on the UI thread, and only once the request is over.
+			if (failure != null) {
+				callback.error(failure);
+			} else {
+				callback.success(response);
+			}
 		}
 
 		class AddTokenHttpRequestInterceptor implements ClientHttpRequestInterceptor {
