@@ -7,25 +7,11 @@ public final class R
     public static final int AdsAttrs_adSize = 0;
     public static final int AdsAttrs_adSizes = 1;
     public static final int AdsAttrs_adUnitId = 2;
-    public static final int[] AdsAttrs;
+    public static final int[] AdsAttrs = { 2130771999, 2130772000, 2130772001 };
     public static final int LoadingImageView_circleCrop = 2;
     public static final int LoadingImageView_imageAspectRatio = 1;
     public static final int LoadingImageView_imageAspectRatioAdjust = 0;
-    public static final int[] LoadingImageView;
-
-    static
-    {
-      int[] adsAttrs = new int[3];
-      adsAttrs[0] = 2130771999;
-      adsAttrs[1] = 2130772000;
-      adsAttrs[2] = 2130772001;
-      AdsAttrs = adsAttrs;
-      int[] loadingImageView = new int[3];
-      loadingImageView[0] = 2130772035;
-      loadingImageView[1] = 2130772036;
-      loadingImageView[2] = 2130772037;
-      LoadingImageView = loadingImageView;
-    }
+    public static final int[] LoadingImageView = { 2130772035, 2130772036, 2130772037 };
   }
 
   public static final class style
