@@ -163,11 +163,11 @@ public class SettingsFragment extends PreferenceFragment
      * activity.
      */
     private void showError() {
-        if (this != null && this.getActivity() != null) {
+        if (this.getActivity() != null) {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (SettingsFragment.this != null && SettingsFragment.this.getActivity() != null)
+                    if (SettingsFragment.this.getActivity() != null)
                         Toast.makeText(SettingsFragment.this.getActivity(), R.string.error_updating_preferences, Toast.LENGTH_LONG).show();
                 }
             });
