@@ -94,15 +94,15 @@ public class SettingsFragment extends PreferenceFragment
             if (allPush.isChecked()) {
                 SplusFactory.subscribeChannel(PUSH_ENABLED, new SplusFactory.SubscribeCallback() {
                     @Override
-                    public void done(boolean success) {
-                        footballPush.setEnabled(success);
+                    public void done(boolean subscribed) {
+                        footballPush.setEnabled(subscribed);
                         init();
                     }
 
                     @Override
-                    public void error(boolean success, Exception ex) {
+                    public void error(boolean subscribed, Exception ex) {
                         expectingRollback = true;
-                        footballPush.setEnabled(success);
+                        footballPush.setEnabled(subscribed);
                         init();
                         showError();
                     }
@@ -110,15 +110,15 @@ public class SettingsFragment extends PreferenceFragment
             } else {
                 SplusFactory.unsubscribeChannel(PUSH_ENABLED, new SplusFactory.SubscribeCallback() {
                     @Override
-                    public void done(boolean success) {
-                        footballPush.setEnabled(success);
+                    public void done(boolean subscribed) {
+                        footballPush.setEnabled(subscribed);
                         init();
                     }
 
                     @Override
-                    public void error(boolean success, Exception ex) {
+                    public void error(boolean subscribed, Exception ex) {
                         expectingRollback = true;
-                        footballPush.setEnabled(success);
+                        footballPush.setEnabled(subscribed);
                         showError();
                         init();
                     }
@@ -129,12 +129,12 @@ public class SettingsFragment extends PreferenceFragment
             if (footballPush.isChecked()) {
                 SplusFactory.subscribeChannel(PUSH_FOOTBALL, new SplusFactory.SubscribeCallback() {
                     @Override
-                    public void done(boolean success) {
+                    public void done(boolean subscribed) {
                         init();
                     }
 
                     @Override
-                    public void error(boolean success, Exception ex) {
+                    public void error(boolean subscribed, Exception ex) {
                         expectingRollback = true;
                         init();
                         showError();
@@ -143,12 +143,12 @@ public class SettingsFragment extends PreferenceFragment
             } else {
                 SplusFactory.unsubscribeChannel(PUSH_FOOTBALL, new SplusFactory.SubscribeCallback() {
                     @Override
-                    public void done(boolean success) {
+                    public void done(boolean subscribed) {
                         init();
                     }
 
                     @Override
-                    public void error(boolean success, Exception ex) {
+                    public void error(boolean subscribed, Exception ex) {
                         expectingRollback = true;
                         init();
                         showError();

@@ -238,8 +238,8 @@ public class SplusFactory {
     }
 
     public static interface SubscribeCallback {
-        void done(boolean isToSubscribe);
+        void done(boolean subscribed);
 
-        void error(boolean isToSubscribe, Exception e);
+        void error(boolean subscribed, Exception e);
     }
 }
