@@ -97,9 +97,9 @@ public class SplusFactory {
 
     public static ResponseBean getListChannels() {
         if (listChannels == null) {
-            String customerJson = storage.getItem(CHANNELS);
-            if (customerJson != null) {
-                listChannels = gson.fromJson(customerJson, ResponseBean.class);
+            String channelsJson = storage.getItem(CHANNELS);
+            if (channelsJson != null) {
+                listChannels = gson.fromJson(channelsJson, ResponseBean.class);
 
             } else {
                 listChannels = null;
@@ -119,13 +119,13 @@ public class SplusFactory {
         List<ChaineBean> chaines = body.getChannelList();
         for (ChaineBean chaine : chaines) {
             String categories = chaine.getCategories();
-            for (String category1 : categories.split(",")) {
-                if (category1 != null) {
-                    category1 = category1.trim();
-                    if (category1.length() > 1 && !category1.equals("ALL")) {
+            for (String categoryName : categories.split(",")) {
+                if (categoryName != null) {
+                    categoryName = categoryName.trim();
+                    if (categoryName.length() > 1 && !categoryName.equals("ALL")) {
                         CategoryBean category = new CategoryBean();
-                        category.setName(category1);
-                        category.setDisplayName(category1);
+                        category.setName(categoryName);
+                        category.setDisplayName(categoryName);
                         category.setIcon(FontAwesome.Icon.faw_square_o);
                         category.setCount(1);
                         int position = body.getCategories().indexOf(category);
