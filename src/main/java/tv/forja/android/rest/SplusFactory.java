@@ -48,8 +48,7 @@ public class SplusFactory {
     public static int getMobileCoreCount() {
         String strVal = storage.getItem(MOBILE_CORE_COUNT);
         int val = 0;
-        if(strVal == null) {
-        } else {
+        if (strVal != null) {
             try {
                 val = Integer.valueOf(strVal);
             } catch (Exception e) {
