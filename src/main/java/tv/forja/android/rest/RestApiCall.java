@@ -95,12 +95,6 @@ public class RestApiCall<T, RESULT> {
 				} else if (result.getStatusCode() != HttpStatus.OK) {
 					failure = new Exception("Status " + result.getStatusCode());
 				} else {
-                    if(result.getBody() instanceof ResponseBean) {
-    					ResponseBean body = (ResponseBean) result.getBody();
-                    }
-					List<String> headers = result.getHeaders().get(SET_COOKIE);
-					if (headers != null && !headers.isEmpty()) {
-                    }
 					response = result;
 				}
 
