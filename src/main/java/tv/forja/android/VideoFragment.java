@@ -88,8 +88,7 @@ public class VideoFragment extends Fragment {
                 .setIsAd(true, getActivity())
                 .seId(adId + 10000);
         cardAdd.setDividerVisible(false);
-        Card c = cardAdd.endConfig().build();
-        return c;
+        return cardAdd.endConfig().build();
     }
 
     /**
@@ -300,9 +299,7 @@ public class VideoFragment extends Fragment {
                 }));
 
         cardAdd.setDividerVisible(false);
-        Card c = cardAdd.endConfig().build();
-
-        return c;
+        return cardAdd.endConfig().build();
     }
 
     private void getPlayer() {
