@@ -140,11 +140,11 @@ public class VideoFragment extends Fragment {
     private void prepareList() {
         mListView.getAdapter().clearAll();
 
-        List<Card> tmp = new ArrayList<>();
+        List<Card> cards = new ArrayList<>();
         // The welcome card that offers the player install is added only when that package is not
         // installed.
         if (!isPackageExists("com.mxtech.videoplayer.ad")) {
-            tmp.add(getWelcomeCard());
+            cards.add(getWelcomeCard());
         }
 
         // THE CARDS ARE REMOVED BUT THE LIST MAINTAINS THE POSITION AS BEFORE
@@ -161,21 +161,21 @@ public class VideoFragment extends Fragment {
                 if ((i + 1) % FREQUENCY == FREQUENCY - 1) {
                     // The test holds when i % 4 == 2: channels at 0 and 1, an ad at 2, a channel
                     // at 3, the next ad at 6.
-                    tmp.add(getAdCard(i));
+                    cards.add(getAdCard(i));
                     i++;
                 }
-                tmp.add(getChannelCard(c));
+                cards.add(getChannelCard(c));
                 Log.d("CHANNEL", "destChannel = " + SplusFactory.getCurrentChannel());
                 if (SplusFactory.getCurrentChannel() != null && c.getChannelId() != null && c.getChannelId().equals(SplusFactory.getCurrentChannel())) {
                     // The last matching channel wins. Its index in the list, welcome card
                     // included, is where the list scrolls once the cards are added.
-                    position = tmp.size() - 1;
+                    position = cards.size() - 1;
                     Log.d("CHANNEL", "position => " + position);
                 }
                 i++;
             }
         }
-        mListView.getAdapter().addAll(tmp);
+        mListView.getAdapter().addAll(cards);
 
         mListView.scrollToPosition(position);
 
