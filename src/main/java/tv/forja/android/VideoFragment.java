@@ -143,7 +143,7 @@ public class VideoFragment extends Fragment {
         List<Card> cards = new ArrayList<>();
         // The welcome card that offers the player install is added only when that package is not
         // installed.
-        if (!isPackageExists("com.mxtech.videoplayer.ad")) {
+        if (!isPackageExists(SplusFactory.MX_PACKAGE_NAME)) {
             cards.add(getWelcomeCard());
         }
 
@@ -307,10 +307,10 @@ public class VideoFragment extends Fragment {
             // Opens the store app page. If no app handles market: URIs, it falls back to the web
             // store page.
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.mxtech.videoplayer.ad")));
+                    Uri.parse("market://details?id=" + SplusFactory.MX_PACKAGE_NAME)));
         } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + SplusFactory.MX_PACKAGE_NAME)));
         }
     }
 
