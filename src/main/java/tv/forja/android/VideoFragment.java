@@ -110,7 +110,7 @@ public class VideoFragment extends Fragment {
         mContext = getContext();
         View view = inflater.inflate(R.layout.activity_main_list, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -121,11 +121,11 @@ public class VideoFragment extends Fragment {
             }
         });
 
-        mListView = (MaterialListView) view.findViewById(R.id.material_listview);
+        mListView = view.findViewById(R.id.material_listview);
         mListView.setItemAnimator(new SlideInLeftAnimator());
         mListView.getItemAnimator().setAddDuration(300);
 
-        ImageView emptyView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView emptyView = view.findViewById(R.id.imageView);
         emptyView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         emptyView.setImageDrawable(getResources().getDrawable(R.drawable.empty_tv));
         mListView.setEmptyView(emptyView);

@@ -153,7 +153,7 @@ public class CardProvider {
         if (divider != null) {
             divider.setVisibility(mDividerVisible ? View.VISIBLE : View.GONE);
         }
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         if (image != null && mDrawableUrl != null) {
             RequestCreator request = Picasso.with(mContext).load(mDrawableUrl);
             if (mImageConfigListener != null) {
@@ -170,7 +170,7 @@ public class CardProvider {
     }
 
     private static void setText(View view, int id, String text, Integer color) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         if (textView != null) {
             textView.setText(text);
             if (color != null) {
