@@ -86,7 +86,7 @@ public class VideoFragment extends Fragment {
         cardAdd.setLayout(R.layout.material_ad_card);
         cardAdd.setTitle("AD")
                 .setIsAd(true, getActivity())
-                .seId(adId + 10000);
+                .setId(adId + 10000);
         cardAdd.setDividerVisible(false);
         return cardAdd.endConfig().build();
     }
@@ -268,7 +268,7 @@ public class VideoFragment extends Fragment {
         cardAdd.setLayout(R.layout.material_image_with_buttons_card);
         // The channel id must be a decimal integer; otherwise Integer.valueOf throws
         // NumberFormatException and no card is built.
-        cardAdd.setTitle(itemName).seId(Integer.valueOf(chaine.getChannelId()))
+        cardAdd.setTitle(itemName).setId(Integer.valueOf(chaine.getChannelId()))
                 .setTitleResourceColorFG(android.R.color.white)
                 .setDescription(desc)
                 .setDrawable(imageUrl)

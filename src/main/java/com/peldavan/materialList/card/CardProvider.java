@@ -53,7 +53,7 @@ public class CardProvider {
         return mLayoutId;
     }
 
-    public CardProvider seId(int id) {
+    public CardProvider setId(int id) {
         mId = id;
         return this;
     }
