@@ -10,9 +10,9 @@ public class AndroidStorage {
 	private SharedPreferences settings;
 	private SharedPreferences appSettings;
 
-	public AndroidStorage(Context activity) {
-		settings = activity.getSharedPreferences("splus", Context.MODE_PRIVATE);
-		appSettings = PreferenceManager.getDefaultSharedPreferences(activity);
+	public AndroidStorage(Context context) {
+		settings = context.getSharedPreferences("splus", Context.MODE_PRIVATE);
+		appSettings = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public void setItem(String key, String data) throws RuntimeException {
