@@ -48,8 +48,8 @@ public class DeepLinkActivity extends Activity {
             }
         }
         Map<String, String> dimensions = new HashMap<String, String>();
-        // Null values become the text "null". Category is never set here, so it always reports
-        // "null".
+        // Null values become the text "null". Category is only cleared here, which stores "", so it
+        // always reports an empty string.
         dimensions.put("deeplink_cat", "" + SplusFactory.getCurrentCategory());
         dimensions.put("deeplink_channel", "" + SplusFactory.getCurrentChannel());
         dimensions.put("deeplink_scheme", "" + scheme);
