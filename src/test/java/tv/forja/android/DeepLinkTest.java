@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.forja.android.rest.SplusFactory;
 
-/** Job 9: a link opens the app at its channel. */
+/** A link opens the app at its channel. */
 public class DeepLinkTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import server.StubServer;
 import tv.forja.android.rest.SplusFactory;
 
-/** Jobs 2 to 8, through MainActivity and its VideoFragment. A tall screen shows every card. */
+/** The channel list, through MainActivity and its VideoFragment. A tall screen shows every card. */
 @Config(qualifiers = "h2000dp")
 public class MainActivityTest extends AppTestBase {
     private static final String WELCOME = "Welcome to Forja TV | Install MX Player to watch the channels.";

@@ -15,7 +15,7 @@ import com.parse.ParseTestAccess;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: choosing push channels in the settings, from MainActivity's menu. */
+/** Choosing push channels in the settings, from MainActivity's menu. */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 import tv.forja.android.rest.CategoryBean;
 import tv.forja.android.rest.SplusFactory;
 
-/** Job 1: start and load the channels. */
+/** Start and load the channels. */
 @Config(qualifiers = "h2000dp")
 public class SplashTest extends AppTestBase {
 
